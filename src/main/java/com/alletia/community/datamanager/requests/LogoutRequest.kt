@@ -1,0 +1,10 @@
+package com.alletia.community.datamanager.requests
+
+import com.alletia.community.objects.CommunityPreferences
+
+/**
+ * The default reads CommunityPreferences.token at construction time and may be null.
+ */
+data class LogoutRequest(
+  val token: String? = CommunityPreferences.token
+) : BaseRequest()

@@ -1,0 +1,3 @@
+package com.alletia.community.datamanager.requests
+
+data class PwdRecoveryRequest(val strMail: String) : BaseRequest()

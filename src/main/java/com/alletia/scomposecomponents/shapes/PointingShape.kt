@@ -1,0 +1,289 @@
+package com.alletia.scomposecomponents.shapes
+
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
+import kotlin.math.max
+import kotlin.math.min
+
+import com.alletia.scomposecomponents.components.CornerType
+import com.alletia.scomposecomponents.components.ShapeCorner
+import com.alletia.scomposecomponents.components.ShapeDecoration
+
+// Pointing shape
+@Suppress("unused")
+class PointingShape(
+    private val roundedCornerDp: Dp? = null,
+    private val decoration: ShapeDecoration = ShapeDecoration(
+        if (roundedCornerDp != null && roundedCornerDp > 0.dp) ShapeCorner(CornerType.ROUNDED, roundedCornerDp) else ShapeCorner(),
+        if (roundedCornerDp != null && roundedCornerDp > 0.dp) ShapeCorner(CornerType.ROUNDED, roundedCornerDp) else ShapeCorner(),
+        if (roundedCornerDp != null && roundedCornerDp > 0.dp) ShapeCorner(CornerType.ROUNDED, roundedCornerDp) else ShapeCorner(),
+        if (roundedCornerDp != null && roundedCornerDp > 0.dp) ShapeCorner(CornerType.ROUNDED, roundedCornerDp) else ShapeCorner(),
+    ),
+    private val pointingPosition: Dp? = null,
+    private val pointingHeight: Dp? = null,
+    private val pointingSpace: Dp? = pointingHeight,
+    private val pointingWidth: Dp? = null,
+    private val borderSpace: Dp = 0.dp,
+) : Shape {
+    /**
+     * Builds one path clockwise: top-start corner, optional arrow on the top edge, top-end,
+     * middle-end notch, bottom-end, bottom-start, middle-start notch, then up the left edge. A
+     * positive roundedCornerDp rounds all four default corners, and pointingSpace defaults to
+     * pointingHeight.
+     */
+    override fun createOutline(
+        size: Size,
+        layoutDirection: LayoutDirection,
+        density: Density
+    ): Outline {
+        // Dp sizes become pixels by multiplying by the density scale, e.g. 8.dp at density 2.5
+        // gives 20px.
+        val topStartOffset = decoration.topStart.size.value * density.density
+        val topEndOffset = decoration.topEnd.size.value * density.density
+        val bottomEndOffset = decoration.bottomEnd.size.value * density.density
+        val bottomStartOffset = decoration.bottomStart.size.value * density.density
+        val middleEndOffset = decoration.middleEnd.size.value * density.density
+        val middleStartOffset = decoration.middleStart.size.value * density.density
+        // Used as a fraction of the height, but only by the rounded middle notches; cut or plain
+        // notches always sit at half the height.
+        val middleHeight = decoration.middlePosition
+        val borderSpaceDensity = borderSpace.value * density.density
+        // The body moves down by pointingSpace only when all four arrow values are set, leaving
+        // room for the arrow. Example: borderSpace 2.dp, pointingSpace 10.dp, density 2 gives top
+        // = 4 + 20 = 24px.
+        val top =
+            borderSpaceDensity + if (pointingPosition != null && pointingWidth != null && pointingHeight != null && pointingSpace != null) pointingSpace.value * density.density else 0F
+        val newPath = Path().apply {
+            // This corner opens the path; the rounded arc runs from 180 to 270 degrees, from the
+            // left edge onto the top edge.
+            when (decoration.topStart.type) {
+                CornerType.CUT, CornerType.NONE -> {
+                    moveTo(borderSpaceDensity, top)
+                    lineTo(topStartOffset, top)
+                }
+
+                CornerType.ROUNDED -> {
+                    arcTo(
+                        rect = Rect(
+                            offset = Offset(borderSpaceDensity, top),
+                            size = Size(topStartOffset, topStartOffset)
+                        ),
+                        90f + 90f,
+                        90f,
+                        false
+                    )
+                }
+
+                else -> Unit
+            }
+            // If any arrow value is null, the top edge stays straight and top equals
+            // borderSpaceDensity.
+            if (pointingPosition != null && pointingWidth != null && pointingHeight != null && pointingSpace != null) {
+
+                // Calculate positions
+                val startX = (pointingPosition - pointingWidth / 2).value
+
+                // Shadows the density parameter, so from here on density is the Float scale.
+                val density = density.density
+
+                // Calculate starting position based on pointing arrow position
+                val pointingStartX = startX * density
+
+                // Calculate arrow ending position
+                val arrowEndX =
+                    (pointingPosition + pointingWidth / 2).value * density
+
+                // Left foot of the arrow, kept no further left than half the top-start corner
+                // minus the border. Example: pointingPosition 40.dp, pointingWidth 16.dp, density
+                // 2 gives 64px.
+                lineTo(
+                    max(
+                        pointingStartX, topStartOffset / 2 - borderSpaceDensity
+                    ), top
+                )
+
+                // Example: pointingSpace 10.dp, pointingHeight 6.dp, density 2 gives 20 - 12 =
+                // 8px.
+                val pointingY = pointingSpace.value * density - pointingHeight.value * density
+
+                // A tip that would rise above the border inset, or an arrow taller than its space,
+                // is pinned to borderSpaceDensity.
+                val calculatedPointingY =
+                    if (pointingY < borderSpaceDensity || pointingHeight > pointingSpace) borderSpaceDensity // poner el arrow
+                    else pointingY
+
+                lineTo(pointingPosition.value * density, calculatedPointingY)
+
+                // Right foot, kept no further right than half the top-end corner inside the
+                // border.
+                lineTo(
+                    min(arrowEndX, size.width - topEndOffset / 2 - borderSpaceDensity), top
+                )
+            }
+            when (decoration.topEnd.type) {
+                CornerType.CUT, CornerType.NONE -> {
+                    lineTo(size.width - topEndOffset - borderSpaceDensity, top)
+                    lineTo(size.width - borderSpaceDensity, topEndOffset)
+                }
+
+                CornerType.ROUNDED -> {
+                    arcTo(
+                        rect = Rect(
+                            offset = Offset(
+                                x = size.width - topEndOffset - borderSpaceDensity,
+                                y = top
+                            ),
+                            size = Size(topEndOffset, topEndOffset)
+                        ),
+                        startAngleDegrees = 270f,
+                        sweepAngleDegrees = 90f,
+                        forceMoveTo = false
+                    )
+                }
+
+                else -> Unit
+            }
+            // The cut notch goes in by middleEndOffset and back out; a zero offset leaves its
+            // points on the edge. The rounded form sweeps -180 degrees, so it bites into the
+            // shape.
+            when (decoration.middleEnd.type) {
+                CornerType.CUT, CornerType.NONE -> {
+                    lineTo(size.width - borderSpaceDensity, size.height / 2 - middleEndOffset)
+                    lineTo(
+                        size.width - middleEndOffset - borderSpaceDensity,
+                        size.height / 2
+                    )
+                    lineTo(
+                        size.width - borderSpaceDensity,
+                        size.height / 2 + middleEndOffset
+                    )
+                }
+
+                CornerType.ROUNDED -> {
+                    arcTo(
+                        rect = Rect(
+                            offset = Offset(
+                                x = size.width - middleEndOffset / 2,
+                                y = middleHeight * size.height - middleEndOffset / 2
+                            ),
+                            size = Size(middleEndOffset, middleEndOffset)
+                        ),
+                        startAngleDegrees = 270f,
+                        sweepAngleDegrees = -180f,
+                        forceMoveTo = false
+                    )
+                }
+
+                else -> Unit
+            }
+            when (decoration.bottomEnd.type) {
+                CornerType.CUT, CornerType.NONE -> {
+                    lineTo(size.width - borderSpaceDensity, size.height - bottomEndOffset)
+                    lineTo(
+                        size.width - bottomEndOffset,
+                        size.height - borderSpaceDensity
+                    )
+                }
+
+                CornerType.ROUNDED -> {
+                    arcTo(
+                        rect = Rect(
+                            offset = Offset(
+                                x = size.width - bottomEndOffset,
+                                y = size.height - bottomEndOffset
+                            ),
+                            size = Size(
+                                width = bottomEndOffset - borderSpaceDensity,
+                                height = bottomEndOffset - borderSpaceDensity
+                            )
+                        ),
+                        startAngleDegrees = 0f,
+                        sweepAngleDegrees = 90f,
+                        forceMoveTo = false
+                    )
+                }
+
+                else -> Unit
+            }
+            when (decoration.bottomStart.type) {
+                CornerType.CUT, CornerType.NONE -> {
+                    lineTo(bottomStartOffset, size.height - borderSpaceDensity)
+                    lineTo(
+                        borderSpaceDensity,
+                        size.height - bottomStartOffset
+                    )
+                }
+
+                CornerType.ROUNDED -> {
+                    arcTo(
+                        rect = Rect(
+                            offset = Offset(
+                                x = borderSpaceDensity,
+                                y = size.height - bottomStartOffset - borderSpaceDensity
+                            ),
+                            size = Size(bottomStartOffset, bottomStartOffset)
+                        ),
+                        startAngleDegrees = 90f,
+                        sweepAngleDegrees = 90f,
+                        forceMoveTo = false
+                    )
+                }
+
+                else -> Unit
+            }
+            // Drawn bottom to top because the path travels upward here; the negative sweep again
+            // cuts inward.
+            when (decoration.middleStart.type) {
+                CornerType.CUT, CornerType.NONE -> {
+                    lineTo(borderSpaceDensity, size.height / 2 + middleStartOffset)
+                    lineTo(
+                        middleStartOffset,
+                        size.height / 2f
+                    )
+                    lineTo(borderSpaceDensity, size.height / 2 - middleStartOffset)
+                }
+
+                CornerType.ROUNDED -> {
+                    arcTo(
+                        rect = Rect(
+                            offset = Offset(
+                                x = borderSpaceDensity - middleStartOffset / 2,
+                                y = middleHeight * size.height - middleStartOffset / 2
+                            ),
+                            size = Size(middleStartOffset, middleStartOffset)
+                        ),
+                        startAngleDegrees = 90f,
+                        sweepAngleDegrees = -180f,
+                        forceMoveTo = false
+                    )
+                }
+
+                else -> Unit
+            }
+            // No close() is called; this segment returns toward the start of the top edge.
+            when (decoration.topStart.type) {
+                CornerType.CUT, CornerType.NONE -> {
+                    lineTo(borderSpaceDensity, topStartOffset)
+                }
+
+                CornerType.ROUNDED -> {
+                    lineTo(borderSpaceDensity, top)
+                }
+
+                else -> Unit
+            }
+        }
+
+        return Outline.Generic(
+            path = newPath
+        )
+    }
+}
