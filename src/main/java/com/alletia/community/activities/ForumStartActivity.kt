@@ -89,11 +89,12 @@ class ForumStartActivity : CommunityActivity() {
             LaunchedEffect(Unit) {
                 // The Unit key runs this once each time the content enters composition, not on
                 // every recomposition.
-                overrideActivityTransition(this@ForumStartActivity)
+                splashRoute(this@ForumStartActivity)
             }
 
             // Using the current value of error message as a key, which will execute every time it changes
             LaunchedEffect(vModel.errorMessage.value) {
+                with(ErrorDialogCoroutine(this@ForumStartActivity)) { invoke() }
             }
 
             // Theme wraps the whole screen, so the splash, logo and form all read the same colours
@@ -152,7 +153,8 @@ class ForumStartActivity : CommunityActivity() {
         val errorMessage by vModel.errorMessage
 
         // A flag indicating if biometric authentication is enabled
-        var biometricsEnabled by remember { mutableStateOf(false) }
+        val biometricsEnabledState = remember { mutableStateOf(false) }
+        var biometricsEnabled by biometricsEnabledState
 
         // Animating a blur value and using it to add blur to the background if there is an error message to show
         val errorBlur by animateDpAsState(
@@ -217,13 +219,13 @@ class ForumStartActivity : CommunityActivity() {
                 ) {
                     // Field values and errors are read from the model's state, so edits made
                     // inside the form persist in vModel rather than in this composable.
-                    StartContentForm(
-                        username            = username, usernameError = usernameError,
-                        password            = password, passwordError = passwordError,
-                        focusManager        = focusManager,
-                        startModel          = vModel, activity = this@ForumStartActivity, biometricsEnabled = biometricsEnabled,
-                        loading             = loading
-                    )
+                    with(StartFormContent(
+                        vModel.username, vModel.usernameError,
+                        vModel.password, vModel.passwordError,
+                        focusManager,
+                        vModel, this@ForumStartActivity, biometricsEnabledState,
+                        vModel.isLoading
+                    )) { invoke() }
 
                 }
             }

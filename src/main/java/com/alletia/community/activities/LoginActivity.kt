@@ -14,6 +14,7 @@ import com.alletia.community.objects.CommunityActivity
 import com.alletia.community.objects.CommunityPreferences
 import com.alletia.skotlinextensions.alertDialog
 import com.alletia.skotlinextensions.animateSetChanges
+import com.alletia.skotlinextensions.elog
 import com.alletia.skotlinextensions.gone
 import com.alletia.skotlinextensions.onClick
 import com.alletia.skotlinextensions.showBiometricPrompt
@@ -53,7 +54,6 @@ class LoginActivity : CommunityActivity() {
         Handler().postDelayed({
             CommunityPreferences.getUser()?.let {
                 openWebview(
-                    this@LoginActivity,
                     it.strUrl,
                     it.strUrlLogout,
                     it.strUrlLogin
@@ -96,7 +96,6 @@ class LoginActivity : CommunityActivity() {
 
         binding.pwdRecovery.onClick {
             openPwdRecovery(
-                this@LoginActivity,
                 binding.mailEditText.text.toString()
             )
         }
@@ -146,7 +145,7 @@ class LoginActivity : CommunityActivity() {
                         CommunityPreferences.savePassword(password)
                         CommunityPreferences.saveMail(mail)
                         binding.fingerprint.gone()
-                        openWebview(this, user.strUrl, user.strUrlLogout, user.strUrlLogin)
+                        openWebview(user.strUrl, user.strUrlLogout, user.strUrlLogin)
                         airlaunchUsername(mail)
                         finish()
                     }

@@ -9,7 +9,7 @@ internal class OpenPasswordRecovery(
 
     override fun invoke() {
         // Reads the username at click time, so whatever is typed then is passed, possibly empty.
-        openPwdRecovery(activity, usernameState.value)
+        activity.openPwdRecovery(usernameState.value)
     }
 
 }

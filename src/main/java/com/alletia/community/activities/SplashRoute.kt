@@ -12,10 +12,10 @@ internal fun splashRoute(activity: ForumStartActivity) {
 	background {
 		// The splash stays visible for at least one second.
 		delay(1000)
-		val user: User? = CommunityPreferences.user
+		val user: User? = CommunityPreferences.getUser()
 		when {
 			user != null -> {
-				openWebview(activity, user.strUrl, user.strUrlLogout, user.strUrlLogin)
+				activity.openWebview(user.strUrl, user.strUrlLogout, user.strUrlLogin)
 				// The start activity closes 160 ms after the web view opens.
 				activity.finishDelayed(160)
 			}

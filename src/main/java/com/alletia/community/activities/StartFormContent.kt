@@ -30,14 +30,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.alletia.community.R
-import com.alletia.community.ui.theme.BlueForum
+import com.alletia.community.ui.theme.blueForum
 import com.alletia.scomposecomponents.components.FadeVExpandVisibility
 import com.alletia.scomposecomponents.components.FillSpacer
 import com.alletia.scomposecomponents.components.SProgressButton
 
 /**
- * Content lambda with an AnimatedVisibilityScope receiver; Kotlin passes that receiver as the
- * invoke parameter. All form state is owned by the caller and only read or written here.
+ * Content with an AnimatedVisibilityScope receiver, called as with(StartFormContent(...)) { invoke() }.
+ * All form state is owned by the caller and only read or written here.
  */
 internal class StartFormContent(
 	private val usernameState: MutableState<String>,
@@ -49,10 +49,10 @@ internal class StartFormContent(
 	private val activity: ForumStartActivity,
 	private val biometricsEnabledState: MutableState<Boolean>,
 	private val isLoadingState: MutableState<Boolean>,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
 
 	@Composable
-	override fun invoke(visibilityScope: AnimatedVisibilityScope) {
+	operator fun AnimatedVisibilityScope.invoke() {
 		// One colour set is shared by both fields so they look alike; error labels use red at 85%
 		// opacity.
 		val colors =
@@ -74,38 +74,38 @@ internal class StartFormContent(
 			TextField(
 				value = usernameState.value,
 				modifier = Modifier.fillMaxWidth(),
-				onValueChange = remember(usernameState, usernameErrorState) { UsernameChangeHandler(usernameState, usernameErrorState) },
+				onValueChange = remember(usernameState, usernameErrorState) { UsernameChanged(usernameState, usernameErrorState) },
 				label = { Text(stringResource(R.string.username_label)) },
 				isError = usernameErrorState.value.isNotEmpty(),
 				keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next),
-				trailingIcon = { UsernameContent(usernameState, usernameErrorState) },
+				trailingIcon = { UsernameRow(usernameState, usernameErrorState)() },
 				colors = colors
 			)
 			// An empty error string means no error; the same test drives isError above.
 			FadeVExpandVisibility(visible = usernameErrorState.value.isNotEmpty()) {
-				UsernameErrorContent(usernameErrorState)
+				with(UsernameErrorText(usernameErrorState)) { invoke() }
 			}
 			FillSpacer(12.dp)
 			// Uses the same remembered handler and empty-string error rule as the username field.
 			TextField(
 				value = passwordState.value,
 				modifier = Modifier.fillMaxWidth(),
-				onValueChange = remember(passwordState, passwordErrorState) { PasswordChangeHandler(passwordState, passwordErrorState) },
+				onValueChange = remember(passwordState, passwordErrorState) { PasswordChanged(passwordState, passwordErrorState) },
 				label = { Text(stringResource(R.string.pwd_label)) },
 				visualTransformation = PasswordVisualTransformation(),
 				keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Send),
 				isError = passwordErrorState.value.isNotEmpty(),
-				keyboardActions = KeyboardActions(PasswordDoneAction(focusManager, vModel, activity)),
-				trailingIcon = { PasswordContent(passwordState, passwordErrorState) },
+				keyboardActions = KeyboardActions(LoginOnDone(focusManager, vModel, activity)),
+				trailingIcon = { PasswordRowContent(passwordState, passwordErrorState) },
 				colors = colors
 			)
 			FadeVExpandVisibility(visible = passwordErrorState.value.isNotEmpty()) {
-				PasswordErrorContent(passwordErrorState)
+				PasswordErrorText(passwordErrorState)
 			}
 			FillSpacer(32.dp)
 			// The biometric option is shown only while biometricsEnabledState is true.
 			FadeVExpandVisibility(visible = biometricsEnabledState.value) {
-				BiometricsContent(activity, vModel)
+				with(FadeVExpandContent(activity, vModel)) { invoke() }
 			}
 			FillSpacer(32.dp)
 			// isLoadingState switches the button to its progress state.
@@ -116,21 +116,21 @@ internal class StartFormContent(
 					.fillMaxWidth()
 					.padding(horizontal = 16.dp),
 				textColor = Color.White,
-				backGroundColor = BlueForum,
-				loadingColor = BlueForum,
+				backGroundColor = blueForum,
+				loadingColor = blueForum,
 				fontSize = 14.sp,
 				font = FontWeight.Bold,
-				onClick = LoginClickAction(focusManager, vModel, activity)
+				onClick = ClearFocusAndLogin(focusManager, vModel, activity)
 			)
 			FillSpacer(32.dp)
 			// Clipping before clickable keeps the ripple inside the pill-shaped 50% corners, and
-			// padding after clickable enlarges the touch area. ForgotPasswordClick receives the
+			// padding after clickable enlarges the touch area. OpenPasswordRecovery receives the
 			// username state itself, not its current text.
 			Text(
 				text = stringResource(id = R.string.forgot_pwd_text),
 				modifier = Modifier
 					.clip(RoundedCornerShape(50))
-					.clickable(onClick = ForgotPasswordClick(activity, usernameState))
+					.clickable(onClick = OpenPasswordRecovery(activity, usernameState))
 					.padding(horizontal = 12.dp, vertical = 6.dp),
 				color = Color.White,
 				textDecoration = TextDecoration.Underline

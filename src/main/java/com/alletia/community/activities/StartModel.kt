@@ -91,12 +91,12 @@ class StartModel : ViewModel() {
                         buttonOk = activity.getString(R.string.biometric_cancel),
                         "",
                         onSuccess = { _, _ ->
-                            CommunityPreferences.setBiometricUsername(username.value)
+                            CommunityPreferences.biometricUsername = username.value
                             openWebview()
                         },
                         onError = {
                             errorAction = {
-                                CommunityPreferences.setBiometricUsername(username.value)
+                                CommunityPreferences.biometricUsername = username.value
                                 openWebview()
                             }
                             if (it != null) {
@@ -105,7 +105,7 @@ class StartModel : ViewModel() {
                         },
                         onDenied = {},
                         onClose = {
-                            CommunityPreferences.setBiometricUsername(username.value)
+                            CommunityPreferences.biometricUsername = username.value
                             openWebview()
                         },
                         username = username.value,

@@ -30,7 +30,7 @@ internal class UsernameClearIcon(
             ClearUsername(usernameState, usernameErrorState)
         }
         ResourceImage(
-            id = R.drawable.clear_white,
+            resource = R.drawable.clear_white,
             modifier = Modifier
                 .clip(CircleShape)
                 .clickable(onClick = onClear)

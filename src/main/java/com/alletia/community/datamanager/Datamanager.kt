@@ -33,7 +33,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 internal val httpClient: OkHttpClient by lazy { createHttpClient() }
 private val service: CommunityService by lazy {
     Retrofit.Builder()
-        .baseUrl("https://api.mall-community.example/hybrid/v1/")
+        .baseUrl(System.getProperty("community.api.url", "https://api.mall-community.example/hybrid/v1/")!!)
         .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
         .client(httpClient)
         .build()
@@ -66,7 +66,7 @@ fun login(mail: String, pwd: String, listener: (Boolean, User?, String) -> Unit)
         CommunityPreferences.saveToken(response?.body()?.token ?: "")
         listener(
             response?.body().isOk(),
-            response?.body()?.user,
+            response?.body()?.User,
             response?.body()?.message.getOrPlaceholder(WS_ERROR)
         )
     }

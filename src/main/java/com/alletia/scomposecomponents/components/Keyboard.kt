@@ -40,3 +40,7 @@ fun keyboardAsState(): State<Keyboard> {
     }
     return keyboardState
 }
+
+enum class Keyboard {
+    Opened, Closed
+}

@@ -14,6 +14,8 @@ import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import com.google.accompanist.permissions.PermissionState
+import com.alletia.sbaseobjects.tools.dlog
+import com.alletia.sbaseobjects.tools.isGPSEnabled
 import com.alletia.scomposecomponents.R
 
 class ComposeLocationFinder(private val activity: ComponentActivity, private val permissionState: PermissionState) {
