@@ -44,6 +44,7 @@ object CommunityApiServer {
 
     private val gson = Gson()
     private var server: HttpServer? = null
+    private var port = 0
 
     /** The page root of the forum that the users' URLs name */
     lateinit var forumUrl: String
@@ -54,15 +55,25 @@ object CommunityApiServer {
      */
     @Synchronized
     fun start(): String {
-        val running = server ?: HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+        val running = server ?: HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
             createContext("/") { exchange -> exchange.use { handle(it) } }
             start()
             server = this
         }
-        forumUrl = "http://127.0.0.1:${running.address.port}/forum/"
-        val apiUrl = "http://127.0.0.1:${running.address.port}/hybrid/v1/"
+        port = running.address.port
+        forumUrl = "http://127.0.0.1:$port/forum/"
+        val apiUrl = "http://127.0.0.1:$port/hybrid/v1/"
         System.setProperty("community.api.url", apiUrl)
         return apiUrl
+    }
+
+    /**
+     * Stops answering, as a server out of reach; start() brings it back on the same address.
+     */
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
     }
 
     /** The user that the API hands over at login, with the forum pages of that user */
@@ -90,7 +101,7 @@ object CommunityApiServer {
                 }
                 exchange.send(200, "application/json", gson.toJson(answer).toByteArray())
             }
-            exchange.requestMethod == "GET" && path.matches(Regex(".*/calendar/[^/]+\\.ics")) ->
+            exchange.requestMethod == "GET" && path.endsWith("/calendar/events.ics") ->
                 exchange.send(200, "text/calendar", calendar().toByteArray())
             exchange.requestMethod == "GET" && path.startsWith("/images/") && path.removePrefix("/images/") in images ->
                 exchange.send(200, "image/png", image(images.getValue(path.removePrefix("/images/"))))

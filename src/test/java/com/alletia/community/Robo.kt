@@ -1,10 +1,17 @@
 package com.alletia.community
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.test.core.app.ApplicationProvider
 import com.alletia.community.objects.CommunityApplication
 import java.time.Duration
@@ -25,6 +32,14 @@ fun waitFor(what: String, idle: () -> Unit = { shadowOf(Looper.getMainLooper()).
         Thread.sleep(10)
     }
 }
+
+/** The first view of type [T] in the activity's window */
+inline fun <reified T : View> Activity.findView(): T? = window.decorView.descendants().firstNotNullOfOrNull { it as? T }
+
+fun View.descendants(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.descendants() } ?: emptySequence())
+
+/** The start form's fingerprint button: the one clickable node without text */
+val fingerprintButton = hasClickAction() and !hasSetTextAction() and !hasText("", substring = true)
 
 /** The dialog on screen, if any */
 val shownDialog: AlertDialog? get() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf(Dialog::isShowing)

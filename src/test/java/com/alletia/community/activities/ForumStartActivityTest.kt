@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performTextInput
 import com.alletia.community.advance
 import com.alletia.community.app
 import com.alletia.community.clickOk
+import com.alletia.community.fingerprintButton
 import com.alletia.community.message
 import com.alletia.community.objects.CommunityPreferences
 import com.alletia.community.shownDialog
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBiometricPrompt
 
 @RunWith(RobolectricTestRunner::class)
 class ForumStartActivityTest {
@@ -90,12 +92,15 @@ class ForumStartActivityTest {
 
     @Test
     fun goodLoginSavesTheSessionAndOpensTheForum() {
+        // The fingerprint sensor is not available: no fingerprint button, no registration prompt
+        rule.onNode(fingerprintButton).assertDoesNotExist()
         login(ana.mail, ana.password)
         waitFor("the web view") { CommunityPreferences.getUser() != null }
         assertEquals(ana.mail, CommunityPreferences.getMail())
         assertEquals(ana.password, CommunityPreferences.getPassword())
         assertTrue(CommunityApiServer.sessions.containsKey(CommunityPreferences.getToken()))
         assertEquals(ana.mail, OneSignalAlletiaConfig.username)
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt())
 
         val user = CommunityPreferences.getUser()!!
         val started = startedActivity()
