@@ -149,12 +149,12 @@ class NewLocationFinder(val context: Context, var activity: AppCompatActivity? =
             dlog("GetLocation ignored", "LocationFinder")
             return false
         }
-        // Stamped before the GPS check, so a call that fails on disabled GPS still starts the
-        // 60-second window.
-        lastRequest = System.currentTimeMillis()
-        dlog("GetLocation received", "LocationFinder")
         // Removes any listener from an earlier request so two never run at once.
         stop()
+        // Stamped after stop(), which resets it, and before the GPS check, so a call that fails
+        // on disabled GPS still starts the 60-second window.
+        lastRequest = System.currentTimeMillis()
+        dlog("GetLocation received", "LocationFinder")
         if (!context.isGPSEnabled()) {
             dlog("GPS Disabled", "LocationFinder")
             onGpsDisabled.invoke()

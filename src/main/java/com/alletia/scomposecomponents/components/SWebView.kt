@@ -39,7 +39,7 @@ fun SWebView(
   data: String? = null,
   baseUrl: String? = null,
   additionalHeaders: Map<String, String> = emptyMap(),
-  webViewClient: SWebViewClient = SWebViewClient(),
+  webViewClient: SWebViewClient = remember { SWebViewClient() },
   onProgressChanged: (Int) -> Unit = {},
   onReceivedTitle: (String) -> Unit = {},
   onReceivedIcon: (Bitmap) -> Unit = {},

@@ -77,9 +77,9 @@ class ComposeLocationFinder(private val activity: ComponentActivity, private val
             dlog("GetLocation ignored", "LocationFinder")
             return false
         }
+        stop()
         lastRequest = time
         dlog("GetLocation received", "LocationFinder")
-        stop()
         // lastRequest is already set, so a retry within a minute after enabling GPS is ignored
         // unless stop() runs first.
         if (!activity.isGPSEnabled()) {

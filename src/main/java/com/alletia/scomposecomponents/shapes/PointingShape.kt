@@ -150,7 +150,7 @@ class PointingShape(
             when (decoration.topEnd.type) {
                 CornerType.CUT, CornerType.NONE -> {
                     lineTo(size.width - topEndOffset - borderSpaceDensity, top)
-                    lineTo(size.width - borderSpaceDensity, topEndOffset)
+                    lineTo(size.width - borderSpaceDensity, top + topEndOffset)
                 }
 
                 CornerType.ROUNDED -> {
@@ -290,7 +290,7 @@ class PointingShape(
             // No close() is called; this segment returns toward the start of the top edge.
             when (decoration.topStart.type) {
                 CornerType.CUT, CornerType.NONE -> {
-                    lineTo(borderSpaceDensity, topStartOffset)
+                    lineTo(borderSpaceDensity, top + topStartOffset)
                 }
 
                 CornerType.ROUNDED -> {
