@@ -3,15 +3,10 @@ package com.alletia.community
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.alletia.community.datamanager.models.User
-import com.alletia.community.objects.CommunityApplication
+import com.alletia.community.datamanager.login
 import com.alletia.community.objects.CommunityPreferences
-import com.google.gson.Gson
 import communityapi.CommunityApiServer
 import java.io.File
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,15 +31,15 @@ class AppStart {
         CommunityApiServer.start()
         System.getProperty("start.user")?.let { mail ->
             val account = CommunityApiServer.accounts.first { it.mail == mail }
-            CommunityPreferences.saveUser(Gson().run { fromJson(toJson(CommunityApiServer.user(account)), User::class.java) })
+            login(account.mail, account.password) { _, user, _ -> CommunityPreferences.saveUser(user!!) }
+            waitFor("the stored user") { CommunityPreferences.getUser() != null }
         }
-        val app = ApplicationProvider.getApplicationContext<CommunityApplication>()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var activity: android.app.Activity? = null
         // Each activity that the one before it starts is started in turn, as the device would.
         while (intent != null) {
             activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(android.app.Activity::class.java), intent).setup().get()
-            repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+            repeat(30) { advance(100) }
             intent = shadowOf(app).nextStartedActivity
         }
         val view = activity!!.window.decorView

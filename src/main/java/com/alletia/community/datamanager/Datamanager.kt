@@ -33,7 +33,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 internal val httpClient: OkHttpClient by lazy { createHttpClient() }
 private val service: CommunityService by lazy {
     Retrofit.Builder()
-        .baseUrl(System.getProperty("community.api.url", "https://api.mall-community.example/hybrid/v1/")!!)
+        .baseUrl(System.getProperty("community.api.url", "https://api.mall-community.example/hybrid/v1/"))
         .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
         .client(httpClient)
         .build()
