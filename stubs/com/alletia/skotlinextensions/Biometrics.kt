@@ -86,11 +86,10 @@ fun FragmentActivity.showBiometricPrompt(
 })
 
 /**
- * The older form: a prompt whose negative button runs [negativeCall].
+ * The older form: a prompt that runs [onSuccess] once the user authenticates; its negative button
+ * only closes it.
  */
-fun FragmentActivity.showBiometricPrompt(title: String, negativeTxt: String, negativeCall: () -> Unit) =
+fun FragmentActivity.showBiometricPrompt(title: String, negativeTxt: String, onSuccess: () -> Unit) =
     authenticate(title, null, negativeTxt, null, object : BiometricPrompt.AuthenticationCallback() {
-        override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
-            if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) negativeCall()
-        }
+        override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) = onSuccess()
     })

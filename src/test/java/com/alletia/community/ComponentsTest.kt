@@ -143,6 +143,27 @@ class ComponentsTest {
     }
 
     @Test
+    fun listeningAgainReplacesTheListenerSoStopEndsTheUpdates() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
+        val compose = composeFinder()
+        val finder = finder()
+        repeat(2) {
+            compose.listenForLocations(true) { lat, _, _ -> fixes += lat }
+            finder.listenForLocations(true) { lat, _, _ -> fixes += lat }
+        }
+        locations.simulateLocation(fix(1.0))
+        advance(0)
+        assertEquals(listOf(1.0, 1.0), fixes)
+
+        compose.stop()
+        finder.stop()
+        advance(0)
+        locations.simulateLocation(fix(2.0))
+        advance(0)
+        assertEquals(listOf(1.0, 1.0), fixes)
+    }
+
+    @Test
     fun webViewInjectsTheScriptsOnceOrOnEveryLoad() {
         val asked = mutableListOf<String>()
         val onlyOnce = mutableStateOf(true)
@@ -180,6 +201,8 @@ class ComponentsTest {
             // Above the body, lowered by pointingSpace, only the arrow: 16 wide, tip at space - height
             val aboveBody = Path().apply { op(pointing, Path().apply { addRect(Rect(0f, 0f, 100f, 10f)) }, PathOperation.Intersect) }
             assertEquals("$corner", Rect(32f, 4f, 48f, 10f), aboveBody.getBounds())
+            // The body's top-start corner is cut or rounded away
+            assertFalse("$corner", Region().apply { setPath(pointing.asAndroidPath(), Region(0, 0, 100, 50)) }.contains(0, 10))
         }
     }
 

@@ -74,7 +74,7 @@ class LoginActivity : CommunityActivity() {
                             showBiometricPrompt(
                                 title = getString(R.string.biometric_title),
                                 negativeTxt = getString(R.string.cancel),
-                                negativeCall = {
+                                onSuccess = {
                                     GlobalScope.launch(Dispatchers.Main) {
                                         binding.pwdEditText.setText(SpannableStringBuilder(CommunityPreferences.getPassword()))
                                         doLogin()

@@ -111,11 +111,12 @@ fun logout(listener: (Boolean, String) -> Unit) = GlobalScope.launch {
 }
 
 fun downloadCalendar(fileUrl: String, onReady: (File) -> Unit) = GlobalScope.launch {
-    // Network failures are swallowed here, and onReady is never called when the body is null or
-    // the write fails.
+    // Network failures are logged here, and onReady is never called when the body is null or the
+    // write fails.
     val temp = try {
         service.downloadFileWithDynamicUrlSync(fileUrl).execute().body()
     } catch (e: Exception) {
+        elog(e, "Datamanager")
         null
     }
 

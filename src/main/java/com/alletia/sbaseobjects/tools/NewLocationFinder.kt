@@ -228,6 +228,7 @@ class NewLocationFinder(val context: Context, var activity: AppCompatActivity? =
             manager.getLastKnownLocation(provider)?.let { location ->
                 onReceived(location.latitude, location.longitude, location.accuracy)
             }
+            locationListener?.let { manager.removeUpdates(it) }
             val listener = getListener(onReceived)
             // No looper is passed, so callbacks run on the calling thread's looper. A thread
             // without one throws, and that is caught below.

@@ -61,8 +61,8 @@ fun FadeVSlideVisibility(
     return AnimatedVisibility(
         visible = visible,
         modifier = modifier,
-        enter = fadeIn() + slideInVertically(initialOffsetY = { 0 }),
-        exit = fadeOut() + slideOutVertically(targetOffsetY = { 0 }),
+        enter = fadeIn() + slideInVertically(initialOffsetY = { -it }),
+        exit = fadeOut() + slideOutVertically(targetOffsetY = { -it }),
         content = content
     )
 }
@@ -76,8 +76,8 @@ fun FadeHSlideStartVisibility(
     return AnimatedVisibility(
         visible = visible,
         modifier = modifier,
-        enter = fadeIn() + slideInHorizontally(initialOffsetX = { 0 }),
-        exit = fadeOut() + slideOutHorizontally(targetOffsetX = { 0 }),
+        enter = fadeIn() + slideInHorizontally(initialOffsetX = { -it }),
+        exit = fadeOut() + slideOutHorizontally(targetOffsetX = { -it }),
         content = content
     )
 }
@@ -150,8 +150,8 @@ fun FadeHExpandEndVisibility(
     return AnimatedVisibility(
         visible = visible == true,
         modifier = modifier,
-        enter = fadeIn() + expandHorizontally(initialWidth = { it }),
-        exit = fadeOut() + shrinkHorizontally(targetWidth = { it }),
+        enter = fadeIn() + expandHorizontally(initialWidth = { 0 }),
+        exit = fadeOut() + shrinkHorizontally(targetWidth = { 0 }),
         content = content
     )
 }

@@ -129,7 +129,8 @@ class ComposeLocationFinder(private val activity: ComponentActivity, private val
         onGpsDisabled: () -> Unit = { openGpsSettings() },
         onReceived: (lat: Double, lng: Double, accuracy: Float) -> Unit,
     ): Boolean {
-        // Unlike getLocation, there is no throttle and no stop() of an earlier listener.
+        // Unlike getLocation, there is no throttle; an earlier listener is removed before the new
+        // one is registered.
         if (requireGps && !activity.isGPSEnabled()) {
             dlog("GPS Disabled", "LocationFinder")
             onGpsDisabled()
@@ -143,6 +144,7 @@ class ComposeLocationFinder(private val activity: ComponentActivity, private val
             manager.getLastKnownLocation(provider)?.let {
                 onReceived(it.latitude, it.longitude, it.accuracy)
             }
+            locationListener?.let { manager.removeUpdates(it) }
             manager.requestLocationUpdates(provider, 320, 1f, getListener(onReceived))
         } catch (ex: Exception) {
             Log.e("LocationFinder", "Error: ${ex.localizedMessage}", ex)

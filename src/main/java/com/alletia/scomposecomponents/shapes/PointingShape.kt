@@ -85,7 +85,7 @@ class PointingShape(
             // left edge onto the top edge.
             when (decoration.topStart.type) {
                 CornerType.CUT, CornerType.NONE -> {
-                    moveTo(borderSpaceDensity, top)
+                    moveTo(borderSpaceDensity, top + topStartOffset)
                     lineTo(topStartOffset, top)
                 }
 
@@ -121,17 +121,17 @@ class PointingShape(
                     (pointingPosition + pointingWidth / 2).value * density
 
                 // Left foot of the arrow, kept no further left than half the top-start corner
-                // minus the border. Example: pointingPosition 40.dp, pointingWidth 16.dp, density
+                // inside the border. Example: pointingPosition 40.dp, pointingWidth 16.dp, density
                 // 2 gives 64px.
                 lineTo(
                     max(
-                        pointingStartX, topStartOffset / 2 - borderSpaceDensity
+                        pointingStartX, topStartOffset / 2 + borderSpaceDensity
                     ), top
                 )
 
-                // Example: pointingSpace 10.dp, pointingHeight 6.dp, density 2 gives 20 - 12 =
-                // 8px.
-                val pointingY = pointingSpace.value * density - pointingHeight.value * density
+                // Example: borderSpace 0, pointingSpace 10.dp, pointingHeight 6.dp, density 2
+                // gives top 20 - 12 = 8px.
+                val pointingY = top - pointingHeight.value * density
 
                 // A tip that would rise above the border inset, or an arrow taller than its space,
                 // is pinned to borderSpaceDensity.
@@ -190,7 +190,7 @@ class PointingShape(
                     arcTo(
                         rect = Rect(
                             offset = Offset(
-                                x = size.width - middleEndOffset / 2,
+                                x = size.width - borderSpaceDensity - middleEndOffset / 2,
                                 y = middleHeight * size.height - middleEndOffset / 2
                             ),
                             size = Size(middleEndOffset, middleEndOffset)
@@ -294,7 +294,7 @@ class PointingShape(
                 }
 
                 CornerType.ROUNDED -> {
-                    lineTo(borderSpaceDensity, top)
+                    lineTo(borderSpaceDensity, top + topStartOffset / 2)
                 }
 
                 else -> Unit
