@@ -16,18 +16,18 @@ import com.alletia.scomposecomponents.components.tint
  * composition.
  */
 object ComposableSingletonsForumStartActivityKt {
-  internal val lambda1: @Composable () -> Unit = {
+  internal val mailHint: @Composable () -> Unit = {
     Text(stringResource(R.string.mail_hint))
   }
 
-  internal val lambda2: @Composable () -> Unit = {
+  internal val passwordHint: @Composable () -> Unit = {
     Text(stringResource(R.string.pwd_hint))
   }
 
   /**
    * Fixed 48 dp icon; the white tint overrides the drawable's own colors.
    */
-  internal val lambda3: @Composable () -> Unit = {
+  internal val fingerprintIcon: @Composable () -> Unit = {
     ResourceImage(R.drawable.ic_fingerprint, Modifier.size(48.dp),
         colorFilter = Color.White.tint)
   }

@@ -8,27 +8,27 @@ import androidx.compose.ui.Modifier
 import com.alletia.community.ui.theme.CommunityTheme
 
 object ComposableSingletonsTestActivityKt {
-  internal val lambda1: @Composable () -> Unit = {
+  internal val greeting: @Composable () -> Unit = {
     Greeting("Android")
   }
 
-  internal val lambda2: @Composable () -> Unit = {
+  internal val greetingSurface: @Composable () -> Unit = {
     Surface(modifier = Modifier.fillMaxSize(),
-        color = MaterialTheme.colors.background, content = lambda1)
+        color = MaterialTheme.colors.background, content = greeting)
   }
 
   /**
-   * The theme wraps lambda2, so MaterialTheme.colors.background read there comes from
+   * The theme wraps greetingSurface, so MaterialTheme.colors.background read there comes from
    * CommunityTheme.
    */
-  internal val lambda3: @Composable () -> Unit = {
-    CommunityTheme(lambda2)
+  internal val themedGreeting: @Composable () -> Unit = {
+    CommunityTheme(greetingSurface)
   }
 
   /**
-   * Same content as lambda1, kept as a separate instance.
+   * Same content as greeting, kept as a separate instance.
    */
-  internal val lambda4: @Composable () -> Unit = {
+  internal val previewGreeting: @Composable () -> Unit = {
     Greeting("Android")
   }
 }

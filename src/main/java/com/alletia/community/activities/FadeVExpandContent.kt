@@ -25,7 +25,7 @@ class FadeVExpandContent(private val activity: ForumStartActivity, private val m
             Arrangement.Top,
             Alignment.CenterHorizontally
         ) {
-            IconButton(onClick = BiometricLoginAction(activity, model), content = ComposableSingletonsForumStartActivityKt.lambda3)
+            IconButton(onClick = BiometricLoginAction(activity, model), content = ComposableSingletonsForumStartActivityKt.fingerprintIcon)
         }
     }
 }
