@@ -9,7 +9,7 @@ internal class LoginOnDone(
     private val activity: ForumStartActivity
 ) : (KeyboardActionScope) -> Unit {
 
-    override fun invoke(p1: KeyboardActionScope) {
+    override fun invoke(scope: KeyboardActionScope) {
         // Clears focus with force first, closing the keyboard before login starts.
         focusManager.clearFocus(true)
         vModel.doLogin(activity)

@@ -44,10 +44,10 @@ class StartModel : ViewModel() {
         if (!usernameError.isEmpty() || !passwordError.isEmpty()) return
 
         isLoading.value = true
-        login(username.value, password.value) { success, url, strMsg ->
+        login(username.value, password.value) { success, user, strMsg ->
             isLoading.value = false
 
-            if (!success || url == null) {
+            if (!success || user == null) {
                 // The message is made of " / "-separated parts, some of them tagged with the field they belong to
                 val messages = strMsg.split(" / ")
                 // Parts are matched by tag, then the tag and its space are stripped, so "strMail:
@@ -64,7 +64,7 @@ class StartModel : ViewModel() {
                 }
             } else {
                 fun saveLogin() {
-                    CommunityPreferences.saveUser(url)
+                    CommunityPreferences.saveUser(user)
                     CommunityPreferences.savePassword(password.value)
                     CommunityPreferences.saveMail(username.value)
 
@@ -72,7 +72,7 @@ class StartModel : ViewModel() {
                 }
 
                 fun openWebview() {
-                    activity.openWebview(url.strUrl, url.strUrlLogout, url.strUrlLogin)
+                    activity.openWebview(user.strUrl, user.strUrlLogout, user.strUrlLogin)
                     activity.finishDelayed(160L)
                 }
 

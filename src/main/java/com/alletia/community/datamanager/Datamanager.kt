@@ -113,17 +113,17 @@ fun logout(listener: (Boolean, String) -> Unit) = GlobalScope.launch {
 fun downloadCalendar(fileUrl: String, onReady: (File) -> Unit) = GlobalScope.launch {
     // Network failures are logged here, and onReady is never called when the body is null or the
     // write fails.
-    val temp = try {
+    val body = try {
         service.downloadFileWithDynamicUrlSync(fileUrl).execute().body()
     } catch (e: Exception) {
         elog(e, "Datamanager")
         null
     }
 
-    if (temp != null) {
+    if (body != null) {
         // The file name is fixed, so each download overwrites the previous calendar file.
         val icsFile = File("${CommunityApplication.instance.getExternalFilesDir(null)}${File.separator}" + "downloadedCalendar.ics")
-        val downloaded = writeResponseBodyToDisk(icsFile, temp)
+        val downloaded = writeResponseBodyToDisk(icsFile, body)
         if (downloaded) launch(Dispatchers.Main) {
             onReady(icsFile)
         }
@@ -131,28 +131,28 @@ fun downloadCalendar(fileUrl: String, onReady: (File) -> Unit) = GlobalScope.lau
 }
 
 // Copies the body to the file; streams are always closed and any I/O failure yields false
-private fun writeResponseBodyToDisk(futureStudioIconFile: File, body: ResponseBody): Boolean {
+private fun writeResponseBodyToDisk(file: File, body: ResponseBody): Boolean {
     try {
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
 
         try {
-            val fileReader = ByteArray(4096)
+            val buffer = ByteArray(4096)
 
             body.contentLength()
 
             inputStream = body.byteStream()
-            outputStream = FileOutputStream(futureStudioIconFile)
+            outputStream = FileOutputStream(file)
 
             while (true) {
                 // Copies in chunks of up to 4096 bytes; read returns -1 only at end of stream.
-                val read = inputStream.read(fileReader)
+                val read = inputStream.read(buffer)
 
                 if (read == -1) {
                     break
                 }
 
-                outputStream.write(fileReader, 0, read)
+                outputStream.write(buffer, 0, read)
             }
 
             outputStream.flush()

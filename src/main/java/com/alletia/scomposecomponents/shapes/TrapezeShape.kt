@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 // Customizable component
 @Suppress("unused")
 class TrapezeShape(
-    private val trapezeShapeSize: TrapezeShapeSide = TrapezeShapeSide.TOP_START,
+    private val trapezeShapeSide: TrapezeShapeSide = TrapezeShapeSide.TOP_START,
     private val roundedCorner: Dp = 20.dp,
     private val topLineXStart: Dp = roundedCorner,
     private val topLineXEnd: Dp = 0.dp,
@@ -48,7 +48,7 @@ class TrapezeShape(
 
         val newPath = Path().apply {
             // TOP_START begins on the top edge past the slant; TOP_END begins at the origin.
-            when (trapezeShapeSize) {
+            when (trapezeShapeSide) {
                 TrapezeShapeSide.TOP_START -> {
                     moveTo(topLineStart + topStart / 2, 0f)
                 }
@@ -57,7 +57,7 @@ class TrapezeShape(
                     moveTo(0f, 0f)
                 }
             }
-            when (trapezeShapeSize) {
+            when (trapezeShapeSide) {
                 TrapezeShapeSide.TOP_START -> {
                     lineTo(size.width, 0f)
 
@@ -115,7 +115,7 @@ class TrapezeShape(
                 0f + bottomLineEnd, size.height
             )
 
-            when (trapezeShapeSize) {
+            when (trapezeShapeSide) {
                 TrapezeShapeSide.TOP_START -> {
                     arcTo(
                         rect = Rect(
