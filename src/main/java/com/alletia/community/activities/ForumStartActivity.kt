@@ -134,21 +134,6 @@ class ForumStartActivity : CommunityActivity() {
             animationSpec   =   tween(999)
         )
 
-        // Value of the username TextField
-        var username by vModel.username
-
-        // Error message of the username TextField
-        var usernameError by vModel.usernameError
-
-        // Value of the password TextField
-        var password by vModel.password
-
-        // Error message of the password TextField
-        var passwordError by vModel.passwordError
-
-        // A flag indicating if the login process has started but not ended yet
-        val loading by vModel.isLoading
-
         // Error message to show
         val errorMessage by vModel.errorMessage
 

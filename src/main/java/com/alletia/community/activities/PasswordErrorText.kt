@@ -20,15 +20,9 @@ internal fun AnimatedVisibilityScope.PasswordErrorText(
   passwordError: MutableState<String>,
 ) {
   // Reading the state here recomposes the text whenever the error message changes.
-  val text = passwordError.value
-  val modifier = Modifier.fillMaxWidth()
-  val color = Color.Red
-  val fontSize = 12.sp
-
   Text(
-    text = text,
-    modifier = modifier then
-        Modifier.padding(start = 16.dp, top = 8.dp),
-    color = color, fontSize = fontSize
+    text = passwordError.value,
+    modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 8.dp),
+    color = Color.Red, fontSize = 12.sp
   )
 }

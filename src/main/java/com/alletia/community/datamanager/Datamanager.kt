@@ -122,7 +122,7 @@ fun downloadCalendar(fileUrl: String, onReady: (File) -> Unit) = GlobalScope.lau
 
     if (body != null) {
         // The file name is fixed, so each download overwrites the previous calendar file.
-        val icsFile = File("${CommunityApplication.instance.getExternalFilesDir(null)}${File.separator}" + "downloadedCalendar.ics")
+        val icsFile = File("${CommunityApplication.instance.getExternalFilesDir(null)}${File.separator}downloadedCalendar.ics")
         val downloaded = writeResponseBodyToDisk(icsFile, body)
         if (downloaded) launch(Dispatchers.Main) {
             onReady(icsFile)
@@ -138,8 +138,6 @@ private fun writeResponseBodyToDisk(file: File, body: ResponseBody): Boolean {
 
         try {
             val buffer = ByteArray(4096)
-
-            body.contentLength()
 
             inputStream = body.byteStream()
             outputStream = FileOutputStream(file)

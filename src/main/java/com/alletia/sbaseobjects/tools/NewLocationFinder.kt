@@ -177,7 +177,7 @@ class NewLocationFinder(val context: Context, var activity: AppCompatActivity? =
             }
             // With justOnce, the cached fix above plus the first live fix can still make two
             // callbacks.
-            this@NewLocationFinder.autostop = justOnce
+            autostop = justOnce
             val listener = getListener(onReceived)
             try {
                 // A failure here is only logged. The method still returns true and no update
@@ -319,14 +319,8 @@ class NewLocationFinder(val context: Context, var activity: AppCompatActivity? =
                 if (permissionsToAskFor.isEmpty()) {
                     listener.onPermissionsGranted()
                 } else {
-                    ArrayList<String>().also { permissionsToShow ->
-                        permissionsToShow.addAll(permissionsToAskFor)
-                        permissionsToShow.indices.forEach { i ->
-                            permissionsToShow[i] = permissionsToAskFor[i]
-                        }
-                        mPermissionListener = listener
-                        requestMultiplePermissions?.launch(permissionsToShow.toTypedArray())
-                    }
+                    mPermissionListener = listener
+                    requestMultiplePermissions?.launch(permissionsToAskFor.toTypedArray())
                 }
             }
         }

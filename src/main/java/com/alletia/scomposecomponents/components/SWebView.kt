@@ -94,11 +94,11 @@ fun SWebView(
         // the page.
         if (url != null) {
           loadUrl(url, additionalHeaders)
-        } else if (data != url) {
+        } else if (data != null) {
           if (baseUrl != null)
-            loadDataWithBaseURL(baseUrl, data!!, null, null, null)
+            loadDataWithBaseURL(baseUrl, data, null, null, null)
           else
-            loadData(data!!, null, null)
+            loadData(data, null, null)
         }
       }
     },

@@ -6,5 +6,5 @@ open class BaseResponse {
   /**
    * Never null: a null or an empty strMsg both read as "".
    */
-  val message: String get() = if (strMsg.isNullOrEmpty()) "" else strMsg!!
+  val message: String get() = strMsg.orEmpty()
 }
