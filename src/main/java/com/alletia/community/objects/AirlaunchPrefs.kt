@@ -7,7 +7,7 @@ class AirlaunchPrefs : KPreferences() {
   /**
    * Throws if read before CommunityApplication.onCreate assigns the lateinit instance.
    */
-  override val appContext: Context get() = com.alletia.community.objects.CommunityApplication.instance
+  override val appContext: Context get() = CommunityApplication.instance
 
   override val preferencesName get() = "AirlaunchPrefs"
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.Log
 import com.facebook.stetho.Stetho
 import com.flurry.android.FlurryAgent
+import com.alletia.community.activities.KEY_PUSH_URL
 import com.alletia.community.activities.WebviewActivity
 import com.alletia.ssignalconfig.OneSignalAlletiaConfig
 import com.alletia.ssignalconfig.classes.OneSignalApplication
@@ -34,7 +35,7 @@ class CommunityApplication : OneSignalApplication() {
             // The context can be null, so fall back to the application context.
             val ctx = context ?: OneSignalApplication.app
             val intent = Intent(ctx, WebviewActivity::class.java).apply {
-              putExtra("url", notification.value)
+              putExtra(KEY_PUSH_URL, notification.value)
               // NEW_TASK is required when starting an activity from a non-activity context such as
               // the application.
               addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -63,7 +64,7 @@ class CommunityApplication : OneSignalApplication() {
   companion object {
     lateinit var instance: CommunityApplication
 
-    var foregroundActivity: com.alletia.community.objects.CommunityActivity? = null
+    var foregroundActivity: CommunityActivity? = null
 
     /**
      * True only between a CommunityActivity's onResume and its own onPause.

@@ -58,7 +58,7 @@ fun ComposedFragment(
 @Composable
 fun AppCompatActivity.ComposedFragment(fragment: Fragment) {
     ComposedFragment(
-        fragmentManager = this.supportFragmentManager,
+        fragmentManager = supportFragmentManager,
         fragmentCreation = { fragment }
     )
 }
